@@ -1,0 +1,186 @@
+package de.pelvaza.client.batchclient.iansoap;
+
+import de.pelvaza.client.batchclient.BatchClient;
+import de.pelvaza.client.batchclient.IDpTransport;
+import de.pelvaza.client.batchclient.iansoap.wsgen.ISoapDPService;
+import de.pelvaza.client.batchclient.iansoap.wsgen.IntStringPair;
+import de.pelvaza.client.batchclient.iansoap.wsgen.ServerInfo;
+import de.pelvaza.client.batchclient.iansoap.wsgen.SoapDPServiceImplService;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.activation.DataHandler;
+import javax.activation.FileDataSource;
+import javax.xml.ws.BindingProvider;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Sends the batch client's temporary file to the SOAP service and writes the returned output and
+ * trace data to the configured paths. init must run before run, because run uses the file path,
+ * the mode and the port that init sets up.
+ */
+public class DpIanSoapTransport implements IDpTransport {
+
+	private Properties properties;
+	private Path temporaryFilePath;
+
+	private ISoapDPService port;
+
+	private String wsdl_url; 
+	private String ws_endpoint;
+	private String sOutputfilepath;
+	private String sTracefilepath;
+	private String sProxySet;
+	private String sProxyPort;
+	private String sProxyHost;
+	private String DEFAULT_DLQ_PORTADATA_BACK_MONDUS = "1";
+	private int iDataBackModus = 1;
+
+	private static Log log = LogFactory.getLog(DpIanSoapTransport.class);
+
+	@Override
+	public void init(BatchClient OurBatchClient) throws Exception {
+		properties = OurBatchClient.getProperties();
+		temporaryFilePath = OurBatchClient.getTemporaryFilePath();
+		
+		// proxySet, proxyHost, proxyPort, wsdl_url and ws_endpoint must all be present, because
+		// trim() on a missing key throws NullPointerException and init fails.
+		sProxySet = properties.getProperty("proxySet").trim();
+		sProxyHost = properties.getProperty("proxyHost").trim();
+		sProxyPort = properties.getProperty("proxyPort").trim();		
+
+		// Proxy settings become JVM-wide system properties only when proxySet is exactly "true"
+		// after trimming. Any other value leaves the system properties as they were.
+		if ((sProxySet.equals("true"))){
+			System.setProperty("proxySet", sProxySet);
+			System.setProperty("proxyPort", sProxyPort);
+			System.setProperty("proxyHost", sProxyHost);
+		 }		
+
+		wsdl_url = properties.getProperty("wsdl_url").trim(); 
+		ws_endpoint = properties.getProperty("ws_endpoint").trim();
+		
+		sOutputfilepath = properties.getProperty("outputfilepath");
+		sTracefilepath = properties.getProperty("tracefilepath");
+		// databackmodus defaults to "1". A value that is not a number throws
+		// NumberFormatException. run handles only 1 and 2.
+		iDataBackModus = Integer.parseInt(properties.getProperty("databackmodus",DEFAULT_DLQ_PORTADATA_BACK_MONDUS).trim());
+		
+		IntStringPair intStrPair = new IntStringPair();
+		
+		// This first call builds the port, so a bad wsdl_url or an unreachable WSDL fails here in
+		// init rather than later in run.
+		intStrPair = this.getWebservice().serverTest(); 
+		log.info("serverTest, Code: " +intStrPair.getCode());
+		log.info("serverTest, Wert: " +intStrPair.getValue());
+	
+		// Ausgeben der Versionsbezeichnung des Servers
+		log.info(String.valueOf(this.getWebservice().getVersion()));
+		
+	}
+
+	@Override
+	public void run() throws Exception {
+
+		FileDataSource fileDataSourceUpload = new FileDataSource(temporaryFilePath.toString());
+		DataHandler dh_Upload = new DataHandler(fileDataSourceUpload);
+	
+		ServerInfo serverInfo = new ServerInfo();
+		
+		log.info("Starte Serververarbeitung");
+	
+		// The mode is sent to the server so that it fills either the DataHandler fields or the
+		// byte[] fields. The switch below must read the matching pair.
+		serverInfo = this.getWebservice().startPortalWork(dh_Upload,iDataBackModus);
+		
+		log.info("Ende Serververarbeitung");
+		
+		log.info("ServerInfo-->StatusCode: " +serverInfo.getStatusCode());
+		log.info("ServerInfo-->StatusMessage: " +serverInfo.getStatusMessage());
+		
+		// Any mode other than 1 or 2 writes no files at all.
+		switch (iDataBackModus){
+		case 1: 
+			log.info("Daten via DatenHandler");
+			log.info("Schreibe: " +sOutputfilepath);
+			this.writeData2File(serverInfo.getDhOutput(), sOutputfilepath);
+			log.info("Schreibe: " +sTracefilepath);
+			this.writeData2File(serverInfo.getDhTrace(), sTracefilepath);
+			break;
+		case 2: 
+			log.info("Daten via byte[]");
+			log.info("Schreibe: " +sOutputfilepath);
+			this.writeData2File(serverInfo.getBArrOutput(), sOutputfilepath);
+			log.info("Schreibe: " +sTracefilepath);
+			this.writeData2File(serverInfo.getBArrTrace(), sTracefilepath);
+			break;
+		}
+		
+		log.info("Ende Verarbeitung");
+
+	}
+
+	/**
+	 * Creates the proxy once and reuses it afterwards. The service description is read from
+	 * wsdl_url, but requests go to ws_endpoint, which replaces the address given in the WSDL.
+	 */
+	private ISoapDPService getWebservice() throws Exception{
+		if(null == port) {
+			URL url = new URL(wsdl_url);
+			SoapDPServiceImplService service = new SoapDPServiceImplService(url);
+			port = service.getSoapDPServiceImplPort();
+			Map<String, Object> bpCtxt = ((BindingProvider) port).getRequestContext();
+			bpCtxt.put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, ws_endpoint);			
+		}
+		
+		return port;
+	}
+
+	/* Diese Methode den Inhalt des datahandler 
+	 * in eine Datei schreiben.
+	 * param dataHandler, der ausgelesen wird
+	 * param file; in diese Datei wird der Inhalt des Datahandler geschrieben.
+	 */
+	private void writeData2File(DataHandler dataHandler, String file) {
+		try {
+
+			BufferedOutputStream bout = new BufferedOutputStream(new FileOutputStream(file));
+			BufferedInputStream bin = new BufferedInputStream(dataHandler.getInputStream());
+			byte[] buffer = new byte[1024];
+			int bytesRead = 0;
+			// Copies in chunks of up to 1024 bytes. read returns -1 only at the end of the stream,
+			// so a short read is not treated as the end.
+			while ((bytesRead = bin.read(buffer)) != -1) {
+				bout.write(buffer, 0, bytesRead);
+			}
+			bin.close();
+			bout.close();
+		} catch (Exception fe) {
+		}
+
+	}
+
+	/* Diese Methode den Inhalt des byte[] in eine Datei schreiben.
+	 * param bArrBuffer, der geschrieben wird
+	 * param file; in diese Datei wird der Inhalt des byte[] geschrieben.
+	 */
+	private void writeData2File(byte[] bArrBuffer, String file) {
+		try {
+
+			FileOutputStream fos = new FileOutputStream(file);
+			fos.write(bArrBuffer);
+			fos.close();
+		} catch (Exception fe) {
+		}
+
+	}
+
+}
