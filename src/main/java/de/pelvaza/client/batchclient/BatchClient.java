@@ -724,8 +724,8 @@ public class BatchClient {
 					sbDa.append('0');
 				}
 				sbVa.append(passWord.trim());
-				vaString = sbVa.toString();
 			}
+			vaString = sbVa.toString();
 			daString = sbDa.toString();
 			dvaList.add(daString);
 			dvaList.add(vaString);
