@@ -51,11 +51,11 @@ public class DpIanSoapTransport implements IDpTransport {
 		properties = OurBatchClient.getProperties();
 		temporaryFilePath = OurBatchClient.getTemporaryFilePath();
 		
-		// proxySet, proxyHost, proxyPort, wsdl_url and ws_endpoint must all be present, because
-		// trim() on a missing key throws NullPointerException and init fails.
-		sProxySet = properties.getProperty("proxySet").trim();
-		sProxyHost = properties.getProperty("proxyHost").trim();
-		sProxyPort = properties.getProperty("proxyPort").trim();		
+		// proxySet defaults to "false"; proxyHost and proxyPort are only needed when a proxy is
+		// used. wsdl_url and ws_endpoint must be present.
+		sProxySet = properties.getProperty("proxySet", "false").trim();
+		sProxyHost = properties.getProperty("proxyHost", "").trim();
+		sProxyPort = properties.getProperty("proxyPort", "").trim();		
 
 		// Proxy settings become JVM-wide system properties only when proxySet is exactly "true"
 		// after trimming. Any other value leaves the system properties as they were.
