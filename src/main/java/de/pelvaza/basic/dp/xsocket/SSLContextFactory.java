@@ -5,12 +5,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
 
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -109,11 +111,18 @@ public final class SSLContextFactory {
 	public static SSLContext getNaiveSSLContext() {
 		try {
 
-			/** Use the platform's default trust managers */
-			final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			// A null KeyStore makes the factory use the platform's default trust store.
-			tmf.init((KeyStore) null);
-			final TrustManager[] tm = tmf.getTrustManagers();
+			/** A trust manager that accepts any server chain, so no trust store file is needed */
+			final TrustManager[] tm = new TrustManager[] { new X509TrustManager() {
+				public void checkClientTrusted(X509Certificate[] chain, String authType) {
+				}
+
+				public void checkServerTrusted(X509Certificate[] chain, String authType) {
+				}
+
+				public X509Certificate[] getAcceptedIssuers() {
+					return new X509Certificate[0];
+				}
+			} };
 
 			final SSLContext context = SSLContext.getInstance("SSL");
 			// The empty KeyManager array means this side presents no certificate of its own.
