@@ -580,7 +580,7 @@ public class BatchClient {
 						waiting4VhTnLine = false;
 					} else {
 						writeAdisLineToFile(tempfile, data);
-						wasLastLineTN = false;
+						wasLastLineTN = true;
 					}
 					isDhLine = false;
 					// add PI lines, if the loaded configuration file contains
