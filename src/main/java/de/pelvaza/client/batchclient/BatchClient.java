@@ -298,7 +298,7 @@ public class BatchClient {
 				"Portnummer des Servers im SSL-Modus (default 2443)");
 		optSslport.setArgName("sslport");
 		options.addOption(optSslport);
-		Option optTrustStorePassword = new Option("T", "truststorepassword", true,
+		Option optTrustStorePassword = new Option(null, "truststorepassword", true,
 				"Passwort zum Lesen der eigenen SSL-TrustStore-Datei (default )");
 		optTrustStorePassword.setArgName("truststorepassword");
 		options.addOption(optTrustStorePassword);
