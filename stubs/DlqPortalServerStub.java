@@ -126,8 +126,9 @@ public class DlqPortalServerStub {
 				String line;
 				while ((line = in.readLine()) != null) {
 					System.out.println("SOAP received: " + line);
-					output.write((answer(line) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
-					trace.write(("C => S:" + line + "\r\nC <= S:" + answer(line) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+					String answer = answer(line);
+					output.write((answer + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+					trace.write(("C => S:" + line + "\r\nC <= S:" + answer + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
 				}
 				info.setStatusCode(0);
 				info.setStatusMessage("OK");
