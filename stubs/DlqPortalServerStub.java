@@ -30,6 +30,7 @@ import javax.jws.WebService;
 import javax.mail.util.ByteArrayDataSource;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
 import javax.xml.ws.Endpoint;
 
 public class DlqPortalServerStub {
@@ -50,8 +51,12 @@ public class DlqPortalServerStub {
 			kmf.init(KeyStore.getInstance(new File(arg.get("keystore")), storepass), storepass);
 			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(kmf.getKeyManagers(), null, null);
-			listen("SSL", context.getServerSocketFactory().createServerSocket(
-					Integer.parseInt(arg.get("ssl")), 50, loopback));
+			SSLServerSocket ssl = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(
+					Integer.parseInt(arg.get("ssl")), 50, loopback);
+			// TLS 1.2 only: in a TLS 1.3 handshake xSocket 2.8.15 may check the server certificate on
+			// its SSL worker thread, where a failure is lost and the client waits forever.
+			ssl.setEnabledProtocols(new String[] { "TLSv1.2" });
+			listen("SSL", ssl);
 		}
 		if (arg.containsKey("soap")) {
 			String address = "http://127.0.0.1:" + arg.get("soap") + "/dlqhttp/ws/DPSoapService";
