@@ -191,12 +191,13 @@ public class BatchClientTest {
 
 	@Test
 	public void socketTransferWritesOutputAndTrace() throws Exception {
-		socketRun(new String[] { "DH990001001", "TN", "DH990002001", "VD99000200100200104abcd", "TN", "ZN" },
-				"-T", path("trace.txt"));
-		assertTrue(read("out.ads"), read("out.ads").startsWith("DH990001001\r\nTN\r\nDH990002001\r\nVD99000200100200104abcd\r\nTN\r\n"));
+		socketRun(new String[] { "DH990001001", "VD99000100100200104abcd", "TN", "DH990002001",
+				"VD99000200100200103xyz", "TN", "ZN" }, "-T", path("trace.txt"));
+		assertTrue(read("out.ads"), read("out.ads").startsWith("DH990001001\r\nVD99000100100200104abcd\r\nTN\r\nDH990002001\r\nVD99000200100200103xyz\r\nTN\r\n"));
 		String trace = read("trace.txt");
-		assertTrue(trace, trace.contains("C => S:VD99000200100200104abcd\r\nC => S:TN\r\nC <= S:DH990002001\r\n"));
-		assertTrue(trace, trace.contains("C => S:ZN"));
+		assertTrue(trace, trace.contains("C => S:VD99000200100200103xyz\r\nC => S:TN\r\nC <= S:DH990002001\r\n"));
+		assertEquals(trace, 13, trace.split("\r\n").length);
+		assertTrue(trace, trace.endsWith("C <= S:TN\r\nC => S:ZN\r\n"));
 	}
 
 	@Test

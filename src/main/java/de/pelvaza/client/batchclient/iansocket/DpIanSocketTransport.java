@@ -194,6 +194,10 @@ public class DpIanSocketTransport implements IDpTransport, IDataHandler {
         // Alles erledigt, Verbindung mit dem DP beenden und Streams dichtmachen.
         dlqPortalserverConnection.close();
         batchClientInputFileReader.close();
+        batchClientOutputFileWriter.close();
+        if (traceFileWriter != null) {
+            traceFileWriter.close();
+        }
     }
 
     /**
