@@ -171,9 +171,9 @@ public class DpIanSocketTransport implements IDpTransport, IDataHandler {
         serverReady = true;
         data = batchClientInputFileReader.readLine();
         while (serverReady && data != null) {
+            tnZeileEmpfangen = false;
             writeLineToServer(data);
             if (data.startsWith("TN")) {
-                tnZeileEmpfangen = false;
                 while (!tnZeileEmpfangen) {
                     Thread.sleep(100);
                 }
