@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -198,6 +199,21 @@ public class BatchClientTest {
 		assertTrue(trace, trace.contains("C => S:VD99000200100200103xyz\r\nC => S:TN\r\nC <= S:DH990002001\r\n"));
 		assertEquals(trace, 13, trace.split("\r\n").length);
 		assertTrue(trace, trace.endsWith("C <= S:TN\r\nC => S:ZN\r\n"));
+
+		// a server that closes the connection instead of answering TN does not keep the client waiting
+		try (ServerSocket closing = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket socket = closing.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					in.readLine();
+					in.readLine();
+				} catch (Exception e) {
+				}
+			}).start();
+			ChildJvm run = ChildJvm.client("-i", input("DH990001001", "TN", "ZN"), "-o", path("closed.ads"), "-H",
+					"127.0.0.1", "-p", String.valueOf(closing.getLocalPort()));
+			assertEquals(run.console, 0, run.exitCode);
+		}
 	}
 
 	@Test

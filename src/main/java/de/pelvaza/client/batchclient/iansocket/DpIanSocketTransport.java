@@ -58,9 +58,9 @@ public class DpIanSocketTransport implements IDpTransport, IDataHandler {
     // umlenkt
     private FileWriter batchClientOutputFileWriter;
     // Server wurde erreicht und kann Daten empfangen
-    private boolean serverReady = false;
+    private volatile boolean serverReady = false;
     // zur Synchronisation, signalisiert den Empfang einer TN-Zeile vom Server
-    private boolean tnZeileEmpfangen = false;
+    private volatile boolean tnZeileEmpfangen = false;
     // zur Erleichterung des File-Flush
     private int flush_nbconnection_counter;
     private int flush_outfile_counter;
@@ -174,7 +174,7 @@ public class DpIanSocketTransport implements IDpTransport, IDataHandler {
             tnZeileEmpfangen = false;
             writeLineToServer(data);
             if (data.startsWith("TN")) {
-                while (!tnZeileEmpfangen) {
+                while (!tnZeileEmpfangen && serverReady) {
                     Thread.sleep(100);
                 }
             } else {
@@ -188,8 +188,8 @@ public class DpIanSocketTransport implements IDpTransport, IDataHandler {
             log.info("Ende des Lesens aus BatchClient.InputFile");
         }
         if (serverReady && !znZeileGesendet) {
-            // Eingabe endete ohne gesendete ZN-Zeile
-            writeLineToServer(data);
+            // Eingabe endete ohne gesendete ZN-Zeile: ZN nachsenden
+            writeLineToServer("ZN");
         }
         // Alles erledigt, Verbindung mit dem DP beenden und Streams dichtmachen.
         dlqPortalserverConnection.close();
