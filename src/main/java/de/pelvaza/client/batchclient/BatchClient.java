@@ -98,7 +98,8 @@ public class BatchClient {
 	 * kann dann mit "run()" ausgeführt werden. Nach Beendigung der Kommunikation
 	 * wird die temporäre Datei wieder gelöscht.<br>
 	 * <br>
-	 * Fehler während der Kommunikation werden protokolliert. Fehler beim Laden der
+	 * Fehler während der Kommunikation werden protokolliert und beenden das Programm
+	 * nach dem Löschen der temporären Datei mit Errorlevel 1. Fehler beim Laden der
 	 * Konfiguration oder beim Anlegen der temporären Datei beenden das Programm mit
 	 * Errorlevel 1.<br>
 	 * <br>
@@ -170,9 +171,10 @@ public class BatchClient {
 			/*
 			 * Die Transportklasse initialisieren und ausführen
 			 */
+			boolean transportFailed = false;
 			try {
-				// init must precede run. An exception from either is only logged, execution goes
-				// on to delete the temp file, and the process does not exit with 1.
+				// init must precede run. An exception from either is logged, execution goes on to
+				// delete the temp file, and the process then exits with 1.
 				ourTransport.init(batchClient);
 				ourTransport.run();
 			} catch (Exception e) {
@@ -185,6 +187,7 @@ public class BatchClient {
 				if (log.isDebugEnabled()) {
 					printStackTraceToLogFile(e.getStackTrace());
 				}
+				transportFailed = true;
 			}
 			/*
 			 * Temporäre Daten wieder löschen
@@ -213,6 +216,9 @@ public class BatchClient {
 				// deleteOnExit only takes effect when the JVM terminates normally.
 				File tempFile = tempoFilePath.toFile();
 				tempFile.deleteOnExit();
+			}
+			if (transportFailed) {
+				System.exit(1);
 			}
 		} catch (FileNotFoundException fnfe) {
 			// TODO Internationalisieren

@@ -242,6 +242,7 @@ public class BatchClientTest {
 			assertEquals("DH990001001\r\nTN\r\nZN\r\n", read("out.ads"));
 			assertTrue(read("trace" + mode + ".txt").contains("C => S:DH990001001\r\nC <= S:DH990001001\r\n"));
 			Files.delete(new File(path("out.ads")).toPath());
+			assertEquals(1, soapRun(List.of(), "-b", mode, "-T", path("missing/trace.txt")).exitCode);
 		}
 	}
 
@@ -250,7 +251,7 @@ public class BatchClientTest {
 		List<String> noLoopbackExemption = List.of("-Dhttp.nonProxyHosts=");
 		soapRun(noLoopbackExemption, "-r", "true", "-O", "127.0.0.1", "-R", freePort());
 		assertFalse(new File(path("out.ads")).exists());
-		soapRun(noLoopbackExemption, "-r", "false", "-O", "127.0.0.1", "-R", freePort());
+		assertEquals(0, soapRun(noLoopbackExemption, "-r", "false", "-O", "127.0.0.1", "-R", freePort()).exitCode);
 		assertEquals("DH990001001\r\nTN\r\nZN\r\n", read("out.ads"));
 	}
 
@@ -272,6 +273,7 @@ public class BatchClientTest {
 		int mark = stubOutput.length();
 		run = ChildJvm.client(List.of("-Djavax.net.ssl.trustStore=" + keyStore), "-i", in, "-o", path("ssl.ads"),
 				"-H", "127.0.0.1", "-p", socketPort, "-s", "true", "-S", sslPort);
+		assertEquals(1, run.exitCode);
 		assertTrue(run.console, run.console.contains("Kein Passwort"));
 		assertEquals("", read("ssl.ads"));
 		assertFalse(stubOutput.substring(mark).contains("SSL received"));

@@ -10,6 +10,7 @@ import de.pelvaza.client.batchclient.iansoap.wsgen.SoapDPServiceImplService;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Path;
 import java.util.Map;
@@ -149,7 +150,7 @@ public class DpIanSoapTransport implements IDpTransport {
 	 * param dataHandler, der ausgelesen wird
 	 * param file; in diese Datei wird der Inhalt des Datahandler geschrieben.
 	 */
-	private void writeData2File(DataHandler dataHandler, String file) {
+	private void writeData2File(DataHandler dataHandler, String file) throws IOException {
 		try {
 
 			BufferedOutputStream bout = new BufferedOutputStream(new FileOutputStream(file));
@@ -164,6 +165,10 @@ public class DpIanSoapTransport implements IDpTransport {
 			bin.close();
 			bout.close();
 		} catch (Exception fe) {
+			// Ohne Pfad (keine Tracedatei angegeben) wird nichts geschrieben; andere Fehler gehen an run
+			if (file != null) {
+				throw fe;
+			}
 		}
 
 	}
@@ -172,13 +177,17 @@ public class DpIanSoapTransport implements IDpTransport {
 	 * param bArrBuffer, der geschrieben wird
 	 * param file; in diese Datei wird der Inhalt des byte[] geschrieben.
 	 */
-	private void writeData2File(byte[] bArrBuffer, String file) {
+	private void writeData2File(byte[] bArrBuffer, String file) throws IOException {
 		try {
 
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(bArrBuffer);
 			fos.close();
 		} catch (Exception fe) {
+			// Ohne Pfad (keine Tracedatei angegeben) wird nichts geschrieben; andere Fehler gehen an run
+			if (file != null) {
+				throw fe;
+			}
 		}
 
 	}
