@@ -463,7 +463,9 @@ public class BatchClient {
 		// command-line values are copied in. Run afterwards, it would discard them, and that order
 		// is what lets the command line override the file.
 		properties = new Properties();
-		properties.load(new FileInputStream(this.parameterFilePath));
+		FileInputStream parameterFileStream = new FileInputStream(this.parameterFilePath);
+		properties.load(parameterFileStream);
+		parameterFileStream.close();
 	}
 
 	/**
@@ -968,7 +970,7 @@ public class BatchClient {
 			int indexEq = value.indexOf("=");
 			String eKey = value.substring(0, indexEq);
 			if (eKey != null) {
-				if (!eKey.startsWith("pie.")) {
+				if (!eKey.toUpperCase().startsWith("PIE.")) {
 					eKey = "PIE." + eKey;
 				}
 				String setValue = value.substring(indexEq + 1, value.length());
