@@ -192,16 +192,16 @@ public class BatchClient {
 			/*
 			 * Temporäre Daten wieder löschen
 			 */
-			Path tempoFilePath = batchClient.getTemporaryFilePath();
+			Path temporaryFilePath = batchClient.getTemporaryFilePath();
 			try {
 				if (log.isDebugEnabled()) {
 					// TODO: Internationalsieren
-					log.debug("Delete the temp file " + tempoFilePath + "...");
+					log.debug("Delete the temp file " + temporaryFilePath + "...");
 				}
 				// The temp file holds the login data and the complete ADIS content. If deletion
 				// fails, deleteOnExit is the fallback, and the path is logged so it can be
 				// checked.
-				Files.delete(tempoFilePath);
+				Files.delete(temporaryFilePath);
 				if (log.isDebugEnabled()) {
 					log.debug("...deleted");
 				}
@@ -212,9 +212,9 @@ public class BatchClient {
 				}
 				// TODO: Internationalsieren
 				log.error("Could not delete temp file. Set \"deleteOnExit\". "
-						+ "Please check if temp file " + tempoFilePath + " was deleted.");
+						+ "Please check if temp file " + temporaryFilePath + " was deleted.");
 				// deleteOnExit only takes effect when the JVM terminates normally.
-				File tempFile = tempoFilePath.toFile();
+				File tempFile = temporaryFilePath.toFile();
 				tempFile.deleteOnExit();
 			}
 			if (transportFailed) {
@@ -343,18 +343,18 @@ public class BatchClient {
 		/*
 		 * Optionen für SOAP
 		 */
-		Option optSwsEndPoint = new Option("d", "ws_endpoint", true,
+		Option optWsEndPoint = new Option("d", "ws_endpoint", true,
 				"Service-End-Point fuer Portalserver-SOAP-Port");
-		optSwsEndPoint.setArgName("ws_endpoint");
-		options.addOption(optSwsEndPoint);
-		Option optSwsdlUrl = new Option("D", "wsdl_url", true,
+		optWsEndPoint.setArgName("ws_endpoint");
+		options.addOption(optWsEndPoint);
+		Option optWsdlUrl = new Option("D", "wsdl_url", true,
 				"Service-Url fuer Portalserver-SOAP-Port-WSDL");
-		optSwsdlUrl.setArgName("wsdl_url");
-		options.addOption(optSwsdlUrl);
-		Option optIDataBackModus = new Option("b", "databackmodus", true,
+		optWsdlUrl.setArgName("wsdl_url");
+		options.addOption(optWsdlUrl);
+		Option optDataBackModus = new Option("b", "databackmodus", true,
 				"SOAP: Adis-Uebergabe als DataHandler(1) oder als Byte-Array(2) default (1)");
-		optIDataBackModus.setArgName("databackmodus");
-		options.addOption(optIDataBackModus);
+		optDataBackModus.setArgName("databackmodus");
+		options.addOption(optDataBackModus);
 		/*
 		 * Optionen für Proxy bei SOAP
 		 */
@@ -482,44 +482,44 @@ public class BatchClient {
 	private void createTemporaryFile(List<String> dvaList, List<String> pieList)
 			throws Exception {
 		// Prüfe, ob die Eingabedatei angegeben wurde
-		String iFPProp = properties.getProperty("inputfilepath");
+		String inputFilePathProperty = properties.getProperty("inputfilepath");
 		// Input is checked before output. The reader is already open when the output check fails,
 		// so it is closed at that point.
-		if (iFPProp == null || "".equals(iFPProp)) {
+		if (inputFilePathProperty == null || "".equals(inputFilePathProperty)) {
 			throw new Exception("Es muss eine Eingabedatei angegeben werden!");
 		}
 		// Anlegen der Datei-Objekte
-		File inputFile = new File(iFPProp);
+		File inputFile = new File(inputFilePathProperty);
 		// A missing input file throws FileNotFoundException here, which main reports with exit
 		// code 1.
 		BufferedReader batchClientInputFileReader = new BufferedReader(new FileReader(
 				inputFile));
 		// check, if the output file was specified
-		String oFPProp = properties.getProperty("outputfilepath");
-		if (oFPProp == null || "".equals(oFPProp)) {
+		String outputFilePathProperty = properties.getProperty("outputfilepath");
+		if (outputFilePathProperty == null || "".equals(outputFilePathProperty)) {
 			// The reader is closed before the exception, so the input file is not left open.
 			batchClientInputFileReader.close();
 			throw new Exception("Es muss eine Ausgabedatei angegeben werden!");
 		}
 		// create the file on the same path as the outputfile
-		File outputFile = new File(oFPProp);
+		File outputFile = new File(outputFilePathProperty);
 		// get the path of the outputfile
 		String outputFilePathString = outputFile.getAbsolutePath();
 		// position of the last separator, to cut off the file name
-		int indexAdis = outputFilePathString.lastIndexOf(File.separator);
+		int indexLastSeparator = outputFilePathString.lastIndexOf(File.separator);
 		// create the temporary file on the same path
-		String eTemp = null;
-		if (indexAdis > 0) {
-			eTemp = outputFilePathString.substring(0, indexAdis);
+		String outputDirectory = null;
+		if (indexLastSeparator > 0) {
+			outputDirectory = outputFilePathString.substring(0, indexLastSeparator);
 		} else {
-			eTemp = outputFilePathString;
+			outputDirectory = outputFilePathString;
 		}
 		// create path for the temporary file. uses the path given for the
 		// outputfile
-		Path outputFilePath = Paths.get(eTemp).toAbsolutePath();
+		Path outputDirectoryPath = Paths.get(outputDirectory).toAbsolutePath();
 		// The temp file goes into the output file's directory with a unique generated name ending
 		// in .tmp. Its path is kept for main to delete.
-		temporaryFilePath = Files.createTempFile(outputFilePath, null, ".tmp");
+		temporaryFilePath = Files.createTempFile(outputDirectoryPath, null, ".tmp");
 		if (log.isDebugEnabled()) {
 			log.debug("temp file path: " + temporaryFilePath.toString());
 		}
@@ -755,9 +755,9 @@ public class BatchClient {
 		// --> PIE.PI_KEY, PI_VALUE
 		HashMap<String, String> piProperties = new HashMap<String, String>();
 		// Properties aus der properties-Datei auslesen
-		Set<Object> tK = properties.keySet();
+		Set<Object> propertyKeys = properties.keySet();
 		List<String> pieList = new ArrayList<String>();
-		Iterator<?> i = tK.iterator();
+		Iterator<?> i = propertyKeys.iterator();
 		/*
 		 * Iterate through all properties an sort the properties, that starts with
 		 * "pie." to a separate Map (not List). This is all put into the new Map
@@ -795,17 +795,17 @@ public class BatchClient {
 			 * PSE Name
 			 */
 			// write the number of the PSE-Name segment and the value
-			int eProjectLength = piName.length();
+			int pseValueLength = piName.length();
 			// This uses the same length field as the DA line. SETENVIRONMENT has 14 characters, so
 			// the PO line continues with 140SETENVIRONMENT directly after the 00901049 that ends
 			// its prefix.
-			if (eProjectLength < 10) {
+			if (pseValueLength < 10) {
 				sbPo.append('0');
-				sbPo.append(eProjectLength);
+				sbPo.append(pseValueLength);
 				sbPo.append('0');
 				sbPo.append(piName);
 			} else {
-				sbPo.append(eProjectLength);
+				sbPo.append(pseValueLength);
 				sbPo.append('0');
 				sbPo.append(piName);
 			}
@@ -815,18 +815,18 @@ public class BatchClient {
 			 * PSE Device Id
 			 */
 			// write the number of the PSE-Device-ID segment and the value
-			eProjectLength = piDeviceId.length();
+			pseValueLength = piDeviceId.length();
 			// The 17-character device id appends 00901001, then 170, then the id. The 15-character
 			// number at the next step appends 00901018, then 150, then the number.
-			if (eProjectLength < 10) {
+			if (pseValueLength < 10) {
 				sbPo.append("00901001");
 				sbPo.append('0');
-				sbPo.append(eProjectLength);
+				sbPo.append(pseValueLength);
 				sbPo.append('0');
 				sbPo.append(piDeviceId);
 			} else {
 				sbPo.append("00901001");
-				sbPo.append(eProjectLength);
+				sbPo.append(pseValueLength);
 				sbPo.append('0');
 				sbPo.append(piDeviceId);
 			}
@@ -836,16 +836,16 @@ public class BatchClient {
 			 * PSE Handy Nummer
 			 */
 			// write the number of the PSE-Handy-Nummer segment and the value
-			eProjectLength = piHandNo.length();
-			if (eProjectLength < 10) {
+			pseValueLength = piHandNo.length();
+			if (pseValueLength < 10) {
 				sbPo.append("00901018");
 				sbPo.append('0');
-				sbPo.append(eProjectLength);
+				sbPo.append(pseValueLength);
 				sbPo.append('0');
 				sbPo.append(piHandNo);
 			} else {
 				sbPo.append("00901018");
-				sbPo.append(eProjectLength);
+				sbPo.append(pseValueLength);
 				sbPo.append('0');
 				sbPo.append(piHandNo);
 			}
@@ -859,14 +859,14 @@ public class BatchClient {
 			 * PSE Name
 			 */
 			// write the number of the PSE-Name segment and the value
-			eProjectLength = piName.length();
-			if (eProjectLength < 10) {
+			pseValueLength = piName.length();
+			if (pseValueLength < 10) {
 				sbPn.append('0');
-				sbPn.append(eProjectLength);
+				sbPn.append(pseValueLength);
 				sbPn.append('0');
 				sbPn.append(piName);
 			} else {
-				sbPn.append(eProjectLength);
+				sbPn.append(pseValueLength);
 				sbPn.append('0');
 				sbPn.append(piName);
 			}
@@ -874,9 +874,9 @@ public class BatchClient {
 			/*
 			 * All other PSEs
 			 */
-			Set<String> theKey = piProperties.keySet();
+			Set<String> piKeys = piProperties.keySet();
 			// append all PN values step by step
-			i = theKey.iterator();
+			i = piKeys.iterator();
 			while (i.hasNext()) {
 				String mKey = (String) i.next();
 				String mValue = piProperties.get(mKey);
@@ -885,38 +885,38 @@ public class BatchClient {
 				if (mKey != null) {
 					if (mKey.startsWith("PIE.")) {
 						// cut the "PIE." from the Key
-						String eProject4 = mKey.substring(mKey.indexOf("PIE.") + 4, mKey
+						String piKey = mKey.substring(mKey.indexOf("PIE.") + 4, mKey
 								.length());
 						// Each PIE entry becomes two PSEs: 00901042 with the key and 00901043 with
 						// the value. The option "-e mode=test" yields 00901042040MODE followed by
 						// 00901043040TEST. The pairs follow HashMap iteration order, which is
 						// unspecified.
-						int eProjectLength4 = eProject4.length();
+						int piKeyLength = piKey.length();
 						// write the value for the key "PSE"
-						if (eProjectLength4 < 10) {
+						if (piKeyLength < 10) {
 							sbPn.append("00901042");
 							sbPn.append('0');
-							sbPn.append(eProjectLength4);
+							sbPn.append(piKeyLength);
 							sbPn.append('0');
-							sbPn.append(eProject4);
+							sbPn.append(piKey);
 						} else {
 							sbPn.append("00901042");
-							sbPn.append(eProjectLength4);
+							sbPn.append(piKeyLength);
 							sbPn.append('0');
-							sbPn.append(eProject4);
+							sbPn.append(piKey);
 						}
 						// write the number of the Value for the PSE and
 						// the value
-						int eProjectLength6 = mValue.length();
-						if (eProjectLength6 < 10) {
+						int piValueLength = mValue.length();
+						if (piValueLength < 10) {
 							sbPn.append("00901043");
 							sbPn.append('0');
-							sbPn.append(eProjectLength6);
+							sbPn.append(piValueLength);
 							sbPn.append('0');
 							sbPn.append(mValue);
 						} else {
 							sbPn.append("00901043");
-							sbPn.append(eProjectLength6);
+							sbPn.append(piValueLength);
 							sbPn.append('0');
 							sbPn.append(mValue);
 						}
@@ -968,13 +968,13 @@ public class BatchClient {
 		if (key.equalsIgnoreCase("setenvironment")) {
 			// variale for the value of the processing instruction = PI-Key
 			int indexEq = value.indexOf("=");
-			String eKey = value.substring(0, indexEq);
-			if (eKey != null) {
-				if (!eKey.toUpperCase().startsWith("PIE.")) {
-					eKey = "PIE." + eKey;
+			String piKey = value.substring(0, indexEq);
+			if (piKey != null) {
+				if (!piKey.toUpperCase().startsWith("PIE.")) {
+					piKey = "PIE." + piKey;
 				}
-				String setValue = value.substring(indexEq + 1, value.length());
-				properties.setProperty(eKey.toUpperCase(), setValue.toUpperCase());
+				String piValue = value.substring(indexEq + 1, value.length());
+				properties.setProperty(piKey.toUpperCase(), piValue.toUpperCase());
 			}
 		} else {
 			properties.setProperty(key, value);
