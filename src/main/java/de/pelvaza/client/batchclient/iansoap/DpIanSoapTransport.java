@@ -42,15 +42,15 @@ public class DpIanSoapTransport implements IDpTransport {
 	private String sProxySet;
 	private String sProxyPort;
 	private String sProxyHost;
-	private String DEFAULT_DLQ_PORTADATA_BACK_MONDUS = "1";
+	private String DEFAULT_DLQ_PORTALSERVER_DATA_BACK_MODUS = "1";
 	private int iDataBackModus = 1;
 
 	private static Log log = LogFactory.getLog(DpIanSoapTransport.class);
 
 	@Override
-	public void init(BatchClient OurBatchClient) throws Exception {
-		properties = OurBatchClient.getProperties();
-		temporaryFilePath = OurBatchClient.getTemporaryFilePath();
+	public void init(BatchClient batchClient) throws Exception {
+		properties = batchClient.getProperties();
+		temporaryFilePath = batchClient.getTemporaryFilePath();
 		
 		// proxySet defaults to "false"; proxyHost and proxyPort are only needed when a proxy is
 		// used. wsdl_url and ws_endpoint must be present.
@@ -60,7 +60,7 @@ public class DpIanSoapTransport implements IDpTransport {
 
 		// Proxy settings become JVM-wide system properties only when proxySet is exactly "true"
 		// after trimming. Any other value leaves the system properties as they were.
-		if ((sProxySet.equals("true"))){
+		if (sProxySet.equals("true")) {
 			System.setProperty("proxySet", sProxySet);
 			System.setProperty("proxyPort", sProxyPort);
 			System.setProperty("proxyHost", sProxyHost);
@@ -73,13 +73,11 @@ public class DpIanSoapTransport implements IDpTransport {
 		sTracefilepath = properties.getProperty("tracefilepath");
 		// databackmodus defaults to "1". A value that is not a number throws
 		// NumberFormatException. run handles only 1 and 2.
-		iDataBackModus = Integer.parseInt(properties.getProperty("databackmodus",DEFAULT_DLQ_PORTADATA_BACK_MONDUS).trim());
-		
-		IntStringPair intStrPair = new IntStringPair();
+		iDataBackModus = Integer.parseInt(properties.getProperty("databackmodus",DEFAULT_DLQ_PORTALSERVER_DATA_BACK_MODUS).trim());
 		
 		// This first call builds the port, so a bad wsdl_url or an unreachable WSDL fails here in
 		// init rather than later in run.
-		intStrPair = this.getWebservice().serverTest(); 
+		IntStringPair intStrPair = this.getWebservice().serverTest(); 
 		log.info("serverTest, Code: " +intStrPair.getCode());
 		log.info("serverTest, Wert: " +intStrPair.getValue());
 	
@@ -94,13 +92,11 @@ public class DpIanSoapTransport implements IDpTransport {
 		FileDataSource fileDataSourceUpload = new FileDataSource(temporaryFilePath.toString());
 		DataHandler dh_Upload = new DataHandler(fileDataSourceUpload);
 	
-		ServerInfo serverInfo = new ServerInfo();
-		
 		log.info("Starte Serververarbeitung");
 	
 		// The mode is sent to the server so that it fills either the DataHandler fields or the
 		// byte[] fields. The switch below must read the matching pair.
-		serverInfo = this.getWebservice().startPortalWork(dh_Upload,iDataBackModus);
+		ServerInfo serverInfo = this.getWebservice().startPortalWork(dh_Upload,iDataBackModus);
 		
 		log.info("Ende Serververarbeitung");
 		
