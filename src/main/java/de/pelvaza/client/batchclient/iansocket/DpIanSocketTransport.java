@@ -146,8 +146,7 @@ public class DpIanSocketTransport implements IDpTransport, IDataHandler {
                 sslOn = true;
                 dlqPortalserverConnection = new NonBlockingConnection(serverName, sslPort, this, sslContext, sslOn);
             } catch (SSLHandshakeException sshe) {
-                String err = "SSLHandshake ist fehlgeschlagen!";
-                log.error(err);
+                log.error("SSLHandshake ist fehlgeschlagen!");
                 if (trustAllServers) {
                     if (log.isInfoEnabled()) {
                         log.info(" Versuche NaiveSSLContext ...");
@@ -299,7 +298,7 @@ public class DpIanSocketTransport implements IDpTransport, IDataHandler {
         if (traceFileWriter != null) {
             traceFileWriter.write(marker);
             traceFileWriter.write(line);
-            traceFileWriter.write("\r\n");
+            traceFileWriter.write(ADIS_LINE_BREAK);
             if (flush_tracefile_counter >= 10) {
                 traceFileWriter.flush();
                 flush_tracefile_counter = 0;
@@ -327,7 +326,7 @@ public class DpIanSocketTransport implements IDpTransport, IDataHandler {
             writeToTraceFile("C <= S:", data);
             // in die Ausgabedatei schreiben
             batchClientOutputFileWriter.write(data);
-            batchClientOutputFileWriter.write("\r\n");
+            batchClientOutputFileWriter.write(ADIS_LINE_BREAK);
 
             if (data.startsWith("TN")) {
                 tnZeileEmpfangen = true;
@@ -370,7 +369,7 @@ public class DpIanSocketTransport implements IDpTransport, IDataHandler {
         writeToTraceFile("C => S:", line);
 
         dlqPortalserverConnection.write(line);
-        dlqPortalserverConnection.write("\r\n");
+        dlqPortalserverConnection.write(ADIS_LINE_BREAK);
 
         // -> Flush nach "T"- oder "Z"-Zeilen oder nach je 10 Zeilen
         if (line.startsWith("T") || line.startsWith("Z") || flush_nbconnection_counter >= 10) {
