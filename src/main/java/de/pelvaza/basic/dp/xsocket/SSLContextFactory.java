@@ -139,8 +139,7 @@ public final class SSLContextFactory {
 
 	public static SSLContext getDefaultSSLContext() {
 		try {
-			final SSLContext context = SSLContext.getDefault();
-			return context;
+			return SSLContext.getDefault();
 		} catch (final Exception e) {
 			log.error("Der DefaultSSLContext konnte nicht erstellt werden!");
 			if (log.isDebugEnabled()) {
