@@ -38,7 +38,7 @@ public class DpIanSocketTransport implements IDpTransport, IDataHandler {
 
     // Portnummer des DPServer
     private int serverPort;
-    public final int DEFAULT_DLQ_PORTALSERVER_PORT = 2432;
+    public final int DEFAULT_DLQ_PORTALSERVER_PORT = 2434;
     // Idle-Timeout der Verbindung in Sekunden
     private int timeOut;
     public final int DEFAULT_DLQ_PORTALSERVER_TIMEOUT = 120;
